@@ -79,6 +79,7 @@ public class BeautyBox extends LinearLayout implements Checkable {
             checkedText = normalText;
         }
         normalTextColor = a.getColor(R.styleable.BeautyBox_textColor_normal, getResources().getColor(R.color.main_color_c5c5c5));
+        checkedTextColor = a.getColor(R.styleable.BeautyBox_textColor_checked, normalTextColor);
         boolean checked = a.getBoolean(R.styleable.BeautyBox_checked, false);
         // Defaults to mode 1. Values other than 1, 2 or 3 make toggle() do nothing.
         checkModel = a.getInt(R.styleable.BeautyBox_checked_model, 1);

@@ -36,6 +36,10 @@ public class DTStoreSendButton extends Button {
         super.setOnClickListener(new SendButtonClickListener(this));
     }
 
+    public void addOnClickListener(OnClickListener l) {
+        listeners.add(l);
+    }
+
     /**
      * Always throws, so the internal listener installed by the constructors cannot be replaced.
      */

@@ -15,6 +15,11 @@ public class CardItemTouchHelperCallback<T> extends ItemTouchHelper.Callback {
     private RecyclerView.Adapter adapter;
     private List<T> items;
 
+    public CardItemTouchHelperCallback(RecyclerView.Adapter adapter, List<T> items) {
+        this.adapter = adapter;
+        this.items = items;
+    }
+
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         int dragFlags = 0;

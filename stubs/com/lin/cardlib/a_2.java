@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the card stack library's configuration (the library is not served): how many
+ * cards show and how much smaller each lower card is.
+ */
+package com.lin.cardlib;
+
+public class a_2 {
+    public int showCount = 3;
+    public float scaleGap = 0.1f;
+}
