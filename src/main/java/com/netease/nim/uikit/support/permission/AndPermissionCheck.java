@@ -15,7 +15,6 @@ import com.zenroro.club.sv.utils.permission.floatwindow.FloatWindowPermissionChe
 import com.zenroro.club.sv.utils.ToastUtil;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.PermissionListener;
-import com.yanzhenjie.permission.k;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
@@ -77,7 +76,7 @@ public class AndPermissionCheck {
         if (EasyPermissions.hasPermissions(context, permissions)) {
             listener.onSucceed(requestCode, handlerPermissions);
         } else {
-            ((k) AndPermission.b(context)).a(requestCode).a(permissions).a(new PermissionListener() {
+            AndPermission.with(context).requestCode(requestCode).permission(permissions).callback(new PermissionListener() {
                 @Override
                 public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
                     if (EasyPermissions.hasPermissions(context, permissions)) {
@@ -103,7 +102,7 @@ public class AndPermissionCheck {
                         }
                     }
                 }
-            }).a((requestCode1, rationale) -> AndPermission.a(context, rationale).a()).b();
+            }).rationale((requestCode1, rationale) -> AndPermission.rationaleDialog(context, rationale).show()).start();
         }
 
     }
@@ -126,12 +125,12 @@ public class AndPermissionCheck {
         try {
             final List<String> handlerPermissions = new ArrayList<>();
             handlerPermissions.add(Manifest.permission.SYSTEM_ALERT_WINDOW);
-            if (AndPermission.a(context, Manifest.permission.SYSTEM_ALERT_WINDOW)) {
+            if (AndPermission.hasPermission(context, Manifest.permission.SYSTEM_ALERT_WINDOW)) {
                 listener.onSucceed(requestCode, handlerPermissions);
                 return;
             }
 
-            ((k) AndPermission.b(context)).a(requestCode).a(Manifest.permission.SYSTEM_ALERT_WINDOW).a(new PermissionListener() {
+            AndPermission.with(context).requestCode(requestCode).permission(Manifest.permission.SYSTEM_ALERT_WINDOW).callback(new PermissionListener() {
                 @Override
                 public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
                     if (isFloatWindowOpAllowed(context)) {
@@ -157,15 +156,15 @@ public class AndPermissionCheck {
                         }
                     }
                 }
-            }).a((requestCode1, rationale) -> {
+            }).rationale((requestCode1, rationale) -> {
                 if (isFloatWindowOpAllowed(context)) {
                     listener.onSucceed(requestCode, handlerPermissions);
                 } else {
-                    AndPermission.a(context, rationale).a();
+                    AndPermission.rationaleDialog(context, rationale).show();
                 }
-            }).b();
+            }).start();
         } catch (Exception e) {
-            AndPermission.a(context).a("友好提醒").b("请在设置->权限管理->悬浮窗，开启悬浮窗权限才可以使用该功能").c("好，去设置").a();
+            AndPermission.defaultSettingDialog(context).setTitle("友好提醒").setMessage("请在设置->权限管理->悬浮窗，开启悬浮窗权限才可以使用该功能").setPositiveButton("好，去设置").show();
         }
     }
 

@@ -80,6 +80,10 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
         pointImages[1] = (ImageView) findViewById(R.id.guide_point2);
         pointImages[2] = (ImageView) findViewById(R.id.guide_point3);
         pointImages[3] = (ImageView) findViewById(R.id.guide_point4);
+        for (int i = 0; i < pointImages.length; i++) {
+            pointImages[i].setTag(i);
+            pointImages[i].setOnClickListener(this);
+        }
     }
 
     @Override

@@ -108,7 +108,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     protected void initImmersionBar() {
-        ImmersionBar.with(this).a();
+        ImmersionBar.with(this).init();
     }
 
     public void initViews(){

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Huawei mobile services' push token callback (see HMSAgent).
+ */
+package com.huawei.android.hms.agent.push.handler;
+
+public interface GetTokenHandler {
+    void onResult(int rst);
+}
