@@ -34,6 +34,7 @@ public class StubServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", StubServer::serveFile);
         server.createContext("/api/login/onepass", exchange -> answer(exchange, onePassLogin(query(exchange).get("token"))));
+        server.createContext("/api/im/check", exchange -> answer(exchange, imCheck(query(exchange).get("account"))));
         server.start();
     }
 
@@ -63,6 +64,18 @@ public class StubServer {
         data.addProperty("userId", users.get(phone).getAsString());
         data.addProperty("token", Long.toHexString(Double.doubleToLongBits(Math.random())));
         reply.add("data", data);
+        return reply;
+    }
+
+    /** The incoming-call check's answer for the caller, from im_check.json. */
+    static JsonObject imCheck(String account) throws IOException {
+        JsonObject answers = readJson("api/im_check.json");
+        if (account != null && answers.has(account)) {
+            return answers.getAsJsonObject(account);
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("result", -1);
+        reply.addProperty("msg", "对方账号不存在");
         return reply;
     }
 

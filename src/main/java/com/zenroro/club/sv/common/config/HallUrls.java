@@ -26,6 +26,10 @@ public class HallUrls {
         return baseUrl + "/pages/customer_service.html";
     }
 
+    public static String getImCheckUrl() {
+        return baseUrl + "/api/im/check";
+    }
+
     public static String getOnePassLoginUrl() {
         return baseUrl + "/api/login/onepass";
     }
