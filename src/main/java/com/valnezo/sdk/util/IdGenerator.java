@@ -1,0 +1,10 @@
+package com.valnezo.sdk.util;
+
+import android.view.View;
+
+public class IdGenerator {
+
+    public static int nextId() {
+        return View.generateViewId();
+    }
+}

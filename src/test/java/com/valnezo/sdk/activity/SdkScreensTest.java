@@ -1,0 +1,137 @@
+package com.valnezo.sdk.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.RelativeLayout;
+
+import com.valnezo.ads.AdService;
+import com.valnezo.core.data.promotion.model.PromotionInfo;
+import com.valnezo.sdk.widget.panel.GifPanelView;
+import com.valnezo.sdk.widget.panel.VideoPanelView;
+import com.zenroro.club.sv.TestSupport;
+import com.zenroro.club.sv.common.config.HallUrls;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class SdkScreensTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.startServer();
+        ShadowLog.clear();
+    }
+
+    private static long tracked(String event) {
+        return ShadowLog.getLogsForTag(AdService.TAG).stream().filter(log -> log.msg.startsWith(event + " ")).count();
+    }
+
+    private static View content(android.app.Activity activity) {
+        return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    private DTWebViewActivity webPage(String url) {
+        return Robolectric.buildActivity(DTWebViewActivity.class,
+                new Intent(app, DTWebViewActivity.class).putExtra("url", url).putExtra("promotion_guid", "p1")).setup().get();
+    }
+
+    @Test
+    public void webPageLoadsBelowTheTitleBarAndCloseTracksOnce() {
+        String url = HallUrls.getBaseUrl() + "/pages/agreement.html";
+        DTWebViewActivity page = webPage(url);
+        RelativeLayout layout = (RelativeLayout) content(page);
+        WebView webView = (WebView) layout.getChildAt(1);
+        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+        assertEquals(page.titleBar.getId(), ((RelativeLayout.LayoutParams) webView.getLayoutParams()).getRule(RelativeLayout.BELOW));
+
+        page.titleBar.closeButton.performClick();
+        page.titleBar.closeButton.performClick();
+        assertTrue(page.isFinishing());
+        assertEquals(1, tracked("promotion_close"));
+
+        assertNull(shadowOf((WebView) ((ViewGroup) content(webPage("javascript:alert(1)"))).getChildAt(1)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void gifDetailShowsTheGifZoomedAndATapClosesIt() throws Exception {
+        ImageDetail detail = Robolectric.buildActivity(ImageDetail.class, new Intent(app, ImageDetail.class)
+                .putExtra("gif_url", HallUrls.getBaseUrl() + "/media/emoji.gif").putExtra("gif_width", 80).putExtra("gif_height", 20)).setup().get();
+        GifPanelView panel = (GifPanelView) content(detail);
+        TestSupport.await(() -> panel.imageView.getDrawable() != null);
+        int minimum = (int) (120 * app.getResources().getDisplayMetrics().density + 0.5f);
+        assertEquals(Math.max(200, minimum), panel.imageView.getLayoutParams().width);
+        assertEquals(minimum, panel.imageView.getLayoutParams().height);
+        assertEquals(40, ((BitmapDrawable) panel.imageView.getDrawable()).getBitmap().getWidth());
+        assertEquals(1, tracked("gifDetail"));
+
+        panel.root.content.performClick();
+        assertTrue(detail.isFinishing());
+        assertEquals(0, tracked("promotion_close"));
+    }
+
+    @Test
+    public void videoDetailPlaysFromTheSavedProgressAndKeepsItsStateAcrossPause() {
+        String url = HallUrls.getBaseUrl() + "/media/video.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        PromotionInfo promotion = new PromotionInfo();
+        promotion.openType = "page";
+        promotion.pageUrl = HallUrls.getBaseUrl() + "/pages/privacy.html";
+        ActivityController<ImageDetail> controller = Robolectric.buildActivity(ImageDetail.class, new Intent(app, ImageDetail.class)
+                .putExtra("video_url", url).putExtra("saved_video_progress", 3000).putExtra("video_title", "demo")
+                .putExtra("is_entering_video_fullscreen", true).putExtra("promotion_open", promotion)).setup();
+        ShadowLooper.idleMainLooper();
+        VideoPanelView panel = (VideoPanelView) content(controller.get());
+        assertTrue(panel.isPlaying());
+        assertEquals(3000, panel.getProgress());
+        assertTrue(panel.isFullscreen());
+        assertEquals(View.VISIBLE, panel.promotionButton.getVisibility());
+
+        controller.pause();
+        panel.exitFullscreen(-1, -1);
+        controller.resume();
+        assertTrue(panel.isFullscreen());
+        assertTrue(panel.isPlaying());
+
+        panel.promotionButton.performClick();
+        Intent opened = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(DTWebViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(promotion.pageUrl, opened.getStringExtra("url"));
+
+        // leaving fullscreen closes a page opened for it, and a video page tracks its close
+        panel.fullscreenButton.performClick();
+        assertTrue(controller.get().isFinishing());
+        assertEquals(1, tracked("promotion_close"));
+    }
+
+    @Test
+    public void aPromotionWithoutItsFieldIsHidden() {
+        PromotionInfo promotion = new PromotionInfo();
+        promotion.openType = "video";
+        ImageDetail detail = Robolectric.buildActivity(ImageDetail.class, new Intent(app, ImageDetail.class)
+                .putExtra("video_url", "http://127.0.0.1/none.mp4").putExtra("promotion_open", promotion)).setup().get();
+        VideoPanelView panel = (VideoPanelView) content(detail);
+        assertEquals(View.GONE, panel.promotionButton.getVisibility());
+        assertFalse(panel.isFullscreen());
+    }
+}
