@@ -110,7 +110,13 @@ public class StubServer {
             return;
         }
         String type = Files.probeContentType(file.toPath());
-        send(exchange, 200, type == null ? "application/octet-stream" : type, Files.readAllBytes(file.toPath()));
+        byte[] body = Files.readAllBytes(file.toPath());
+        if (file.getName().endsWith(".json")) {
+            // links in the data name this server as ${BASE}
+            String base = "http://" + exchange.getRequestHeaders().getFirst("Host");
+            body = new String(body, StandardCharsets.UTF_8).replace("${BASE}", base).getBytes(StandardCharsets.UTF_8);
+        }
+        send(exchange, 200, type == null ? "application/octet-stream" : type, body);
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {

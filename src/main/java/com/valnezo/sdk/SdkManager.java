@@ -19,6 +19,8 @@ public class SdkManager {
     public static class Config {
         public int titleBarColor = Color.WHITE;
         public int titleTextColor = Color.DKGRAY;
+        /** The store server, set by the app from its base_url setting. */
+        public String serverUrl;
     }
 
     public static Config getConfig() {

@@ -155,7 +155,7 @@ public class DTStorePackageListActivity extends KJActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActivityTracker.track(this);
+		ActivityTracker.register(this);
 	}
 
 	/**

@@ -5,6 +5,7 @@ import android.app.Application;
 import com.miyouliao.club.sv.R;
 import com.netease.nim.uikit.avchatkit.AVChatKit;
 import com.netease.nim.uikit.avchatkit.config.AVChatOptions;
+import com.valnezo.sdk.SdkManager;
 import com.zenroro.club.sv.common.account.AccountManager;
 import com.zenroro.club.sv.common.config.HallUrls;
 import com.zenroro.club.sv.login.manager.LoginManager;
@@ -21,6 +22,7 @@ public class App extends Application {
         super.onCreate();
         ToastUtil.init(this);
         HallUrls.init(getString(R.string.base_url));
+        SdkManager.getConfig().serverUrl = getString(R.string.base_url);
         AccountManager.getInstance().init(this);
         LoginManager.getInstance().init(this);
         MsgManager.init(this);

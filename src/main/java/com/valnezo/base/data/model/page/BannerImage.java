@@ -1,0 +1,5 @@
+package com.valnezo.base.data.model.page;
+
+public class BannerImage {
+    public String url;
+}

@@ -1,0 +1,135 @@
+package com.valnezo.store.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.melink.bqmmsdk.adapter.StoreListAdapter;
+import com.melink.bqmmsdk.bean.EmojiPackage;
+import com.melink.bqmmsdk.download.DownloadEventBus;
+import com.melink.bqmmsdk.download.event.DownloadEvent;
+import com.melink.bqmmsdk.view.DownloadButton;
+import com.valnezo.sdk.SdkManager;
+import com.zenroro.club.sv.TestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class DTStorePackageListActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.startServer();
+    }
+
+    private static DTStorePackageListActivity openStore() throws InterruptedException {
+        DTStorePackageListActivity store = Robolectric.buildActivity(DTStorePackageListActivity.class).setup().get();
+        TestSupport.await(() -> store.listAdapter != null || store.failedLayout.getVisibility() == View.VISIBLE);
+        return store;
+    }
+
+    /** A package row, by its flat position in the list (the rows found by that id). */
+    private static ViewGroup row(DTStorePackageListActivity store, int flatPosition) {
+        store.packageListView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        store.packageListView.layout(0, 0, 480, 2000);
+        return store.packageListView.findViewById(flatPosition);
+    }
+
+    private static DownloadButton button(DTStorePackageListActivity store, int flatPosition) {
+        return row(store, flatPosition).findViewById(StoreListAdapter.DOWNLOAD_BUTTON_ID);
+    }
+
+    private static EmojiPackage pack(DTStorePackageListActivity store, int category, int index) {
+        return store.categories.get(category).getEmojiPackages().get(index);
+    }
+
+    @Test
+    public void listsTheCategoriesAndTheBannerPagesWhichScrollByThemselves() throws Exception {
+        DTStorePackageListActivity store = openStore();
+        assertEquals(View.GONE, store.emptyLayout.getVisibility());
+        assertEquals(2, store.listAdapter.getGroupCount());
+        assertEquals(3, store.listAdapter.getChildrenCount(0));
+        assertEquals(2, store.listAdapter.getChildrenCount(1));
+        assertEquals("熊猫表情", ((TextView) row(store, 6).getChildAt(1)).getText().toString());
+        assertEquals(2, store.bannerPager.getAdapter().getCount());
+        assertEquals(2, store.pointsGroup.getChildCount());
+        assertTrue(store.pointButtons.get(0).isChecked());
+
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(1, store.bannerPager.getCurrentItem());
+        assertTrue(store.pointButtons.get(1).isChecked());
+    }
+
+    @Test
+    public void aDownloadGoesFromDownloadingToDone() throws Exception {
+        DTStorePackageListActivity store = openStore();
+        EmojiPackage office = pack(store, 0, 1);
+        DownloadEventBus.getInstance().post(new DownloadEvent(DownloadEvent.State.DOWNLOADING, office, 45, 100));
+        ShadowLooper.idleMainLooper();
+        DownloadButton button = button(store, 3);
+        assertEquals(1, button.getState());
+        assertEquals("45%", button.getText().toString());
+        assertFalse(button.isEnabled());
+
+        button.performClick();
+        TestSupport.await(() -> "1".equals(office.getDownstate()));
+        button = button(store, 3);
+        assertEquals("已下载", button.getText().toString());
+        assertFalse(button.isEnabled());
+    }
+
+    @Test
+    public void aFailedDownloadOffersTheDownloadAgain() throws Exception {
+        DTStorePackageListActivity store = openStore();
+        EmojiPackage festival = pack(store, 0, 2);
+        festival.setPackageUrl(festival.getPackageUrl().replace(".zip", "-missing.zip"));
+        button(store, 4).performClick();
+        TestSupport.await(() -> "0".equals(festival.getDownstate()) && festival.getDownloadpro() == -1
+                && button(store, 4).getState() == 0);
+        DownloadButton button = button(store, 4);
+        assertEquals("下载", button.getText().toString());
+        assertTrue(button.isEnabled());
+    }
+
+    @Test
+    public void aFailedLoadShowsRetryAndRetryLoads() throws Exception {
+        String server = SdkManager.getConfig().serverUrl;
+        SdkManager.getConfig().serverUrl = "http://127.0.0.1:1";
+        DTStorePackageListActivity store = openStore();
+        assertEquals(View.VISIBLE, store.failedLayout.getVisibility());
+
+        SdkManager.getConfig().serverUrl = server;
+        store.failedLayout.retryButton.performClick();
+        TestSupport.await(() -> store.listAdapter != null);
+        assertEquals(View.GONE, store.failedLayout.getVisibility());
+        assertEquals(2, store.listAdapter.getGroupCount());
+    }
+
+    @Test
+    public void aPackageTapOpensItsDetailAndBackClosesTheStore() throws Exception {
+        DTStorePackageListActivity store = openStore();
+        store.packageListView.performItemClick(row(store, 2), 2, 0);
+        Intent detail = shadowOf(store).getNextStartedActivity();
+        assertEquals(DTStorePackageDetailActivity.class.getName(), detail.getComponent().getClassName());
+        DTStorePackageDetailActivity page = Robolectric.buildActivity(DTStorePackageDetailActivity.class, detail).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("萌宠日常", ((TextView) root.getChildAt(1)).getText().toString());
+
+        store.findViewById(0x00220011).performClick();
+        assertTrue(store.isFinishing());
+    }
+}
