@@ -1,15 +1,10 @@
 package com.valnezo.sdk.widget.panel;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import java.io.InputStream;
-import java.net.URL;
+import com.melink.bqmmsdk.tools.ImageRequest;
 
 /**
  * Shows an image (a GIF's first frame) fetched from its URL at a given size.
@@ -27,22 +22,10 @@ public class GifImageView extends ImageView {
 
     public void load(String url, int width, int height, LoadCallback callback) {
         setLayoutParams(new LinearLayout.LayoutParams(width, height));
-        new Thread(() -> {
-            Bitmap bitmap = null;
-            try (InputStream in = new URL(url).openStream()) {
-                bitmap = BitmapFactory.decodeStream(in);
-            } catch (Exception e) {
-                // stays null: nothing to show
-            }
-            Bitmap image = bitmap;
-            new Handler(Looper.getMainLooper()).post(() -> {
-                if (image != null) {
-                    setImageBitmap(image);
-                }
-                if (callback != null) {
-                    callback.onLoaded(image != null);
-                }
-            });
-        }).start();
+        ImageRequest request = ImageRequest.with(this);
+        if (callback != null) {
+            request.listener(view -> callback.onLoaded(true)).errorListener(view -> callback.onLoaded(false));
+        }
+        request.load(url);
     }
 }
