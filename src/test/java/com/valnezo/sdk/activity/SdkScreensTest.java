@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -16,6 +17,7 @@ import android.widget.RelativeLayout;
 
 import com.valnezo.ads.AdService;
 import com.valnezo.core.data.promotion.model.PromotionInfo;
+import com.valnezo.sdk.util.layer.VideoPlayerHolder;
 import com.valnezo.sdk.widget.panel.GifPanelView;
 import com.valnezo.sdk.widget.panel.VideoPanelView;
 import com.zenroro.club.sv.TestSupport;
@@ -32,6 +34,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.lang.ref.WeakReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkScreensTest {
@@ -97,8 +101,10 @@ public class SdkScreensTest {
         PromotionInfo promotion = new PromotionInfo();
         promotion.openType = "page";
         promotion.pageUrl = HallUrls.getBaseUrl() + "/pages/privacy.html";
+        VideoPlayerHolder holder = new VideoPlayerHolder(new MediaPlayer());
+        VideoPlayerHolder.instances.put(7L, new WeakReference<>(holder));
         ActivityController<ImageDetail> controller = Robolectric.buildActivity(ImageDetail.class, new Intent(app, ImageDetail.class)
-                .putExtra("video_url", url).putExtra("saved_video_progress", 3000).putExtra("video_title", "demo")
+                .putExtra("video_url", url).putExtra("video_layer_key", 7L).putExtra("saved_video_progress", 3000).putExtra("video_title", "demo")
                 .putExtra("is_entering_video_fullscreen", true).putExtra("promotion_open", promotion)).setup();
         ShadowLooper.idleMainLooper();
         VideoPanelView panel = (VideoPanelView) content(controller.get());
@@ -122,6 +128,8 @@ public class SdkScreensTest {
         panel.fullscreenButton.performClick();
         assertTrue(controller.get().isFinishing());
         assertEquals(1, tracked("promotion_close"));
+        controller.pause();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(holder.player).getState());
     }
 
     @Test
