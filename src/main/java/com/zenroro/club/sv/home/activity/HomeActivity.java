@@ -1,7 +1,6 @@
 package com.zenroro.club.sv.home.activity;
 
 import android.os.Bundle;
-import android.widget.TextView;
 
 import com.zenroro.club.sv.base.ui.acitivity.BaseActivity;
 
@@ -10,8 +9,6 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView title = new TextView(this);
-        title.setText("首页");
-        setContentView(title);
+        setContentText("首页");
     }
 }

@@ -1,7 +1,6 @@
 package com.zenroro.club.sv.mission.activity;
 
 import android.os.Bundle;
-import android.widget.TextView;
 
 import com.zenroro.club.sv.base.ui.acitivity.BaseActivity;
 
@@ -10,9 +9,7 @@ public class MissionActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView title = new TextView(this);
-        title.setText("任务");
-        setContentView(title);
+        setContentText("任务");
     }
 
     public void exit() {

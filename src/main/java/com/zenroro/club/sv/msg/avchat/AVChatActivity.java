@@ -1,7 +1,6 @@
 package com.zenroro.club.sv.msg.avchat;
 
 import android.os.Bundle;
-import android.widget.TextView;
 
 import com.zenroro.club.sv.base.ui.acitivity.BaseActivity;
 import com.zenroro.club.sv.bean.http.ImCheckResponse;
@@ -17,10 +16,8 @@ public class AVChatActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         AVChatStateManager.getInstance().setInCall(true);
         ImCheckResponse.Data info = (ImCheckResponse.Data) getIntent().getSerializableExtra(AVChatLauncher.KEY_INFO);
-        TextView caller = new TextView(this);
-        caller.setText((info == null ? "" : info.getNickname() + " ")
+        setContentText((info == null ? "" : info.getNickname() + " ")
                 + getIntent().getStringExtra(AVChatLauncher.KEY_ACCOUNT) + " 来电");
-        setContentView(caller);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.zenroro.club.sv.base.ui.acitivity;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
+import android.widget.TextView;
 
 import com.zenroro.club.sv.ActivityStack;
 
@@ -20,6 +21,13 @@ public class BaseActivity extends Activity {
     }
 
     protected void initImmersionBar() {
+    }
+
+    /** The plainest content: one line of text. */
+    protected void setContentText(String text) {
+        TextView view = new TextView(this);
+        view.setText(text);
+        setContentView(view);
     }
 
     public void loading() {
