@@ -38,10 +38,6 @@ public class StubServer {
         server.start();
     }
 
-    public static void main(String[] args) throws IOException {
-        start(Integer.parseInt(args[0]));
-    }
-
     /** The token carries "business:phone"; the phone must belong to a user of users.json. */
     static JsonObject onePassLogin(String token) throws IOException {
         JsonObject users = readJson("api/users.json");

@@ -40,10 +40,6 @@ public class EmojiPackage implements Serializable {
         return packageUrl;
     }
 
-    public void setPackageUrl(String packageUrl) {
-        this.packageUrl = packageUrl;
-    }
-
     public String getDownstate() {
         return downstate;
     }

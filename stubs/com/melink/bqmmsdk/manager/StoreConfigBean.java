@@ -4,5 +4,4 @@
 package com.melink.bqmmsdk.manager;
 
 public class StoreConfigBean {
-    public String title;
 }

@@ -29,10 +29,6 @@ public class DownloadButton extends TextView {
         invalidate();
     }
 
-    public int getState() {
-        return state;
-    }
-
     /** format takes the progress in percent. */
     public void setProgressText(String format, float percent) {
         progress = percent / 100f;

@@ -13,12 +13,10 @@ import java.util.Collections;
  * The slot banner's image showed: tracked as seen.
  */
 final class SlotBannerListener implements ImageRequest.Listener {
-    private final DTStorePackageListActivity activity;
     private final ShopSlot slot;
     private final ShopItem item;
 
     SlotBannerListener(DTStorePackageListActivity activity, ShopSlot slot, ShopItem item) {
-        this.activity = activity;
         this.slot = slot;
         this.item = item;
     }

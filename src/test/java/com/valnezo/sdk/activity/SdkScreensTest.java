@@ -21,7 +21,6 @@ import com.valnezo.sdk.util.layer.VideoPlayerHolder;
 import com.valnezo.sdk.widget.panel.GifPanelView;
 import com.valnezo.sdk.widget.panel.VideoPanelView;
 import com.zenroro.club.sv.TestSupport;
-import com.zenroro.club.sv.common.config.HallUrls;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,7 +61,7 @@ public class SdkScreensTest {
 
     @Test
     public void webPageLoadsBelowTheTitleBarAndCloseTracksOnce() {
-        String url = HallUrls.getBaseUrl() + "/pages/agreement.html";
+        String url = TestSupport.baseUrl() + "/pages/agreement.html";
         DTWebViewActivity page = webPage(url);
         RelativeLayout layout = (RelativeLayout) content(page);
         WebView webView = (WebView) layout.getChildAt(1);
@@ -80,7 +79,7 @@ public class SdkScreensTest {
     @Test
     public void gifDetailShowsTheGifZoomedAndATapClosesIt() throws Exception {
         ImageDetail detail = Robolectric.buildActivity(ImageDetail.class, new Intent(app, ImageDetail.class)
-                .putExtra("gif_url", HallUrls.getBaseUrl() + "/media/emoji.gif").putExtra("gif_width", 80).putExtra("gif_height", 20)).setup().get();
+                .putExtra("gif_url", TestSupport.baseUrl() + "/media/emoji.gif").putExtra("gif_width", 80).putExtra("gif_height", 20)).setup().get();
         GifPanelView panel = (GifPanelView) content(detail);
         TestSupport.await(() -> panel.imageView.getDrawable() != null);
         int minimum = (int) (120 * app.getResources().getDisplayMetrics().density + 0.5f);
@@ -96,11 +95,11 @@ public class SdkScreensTest {
 
     @Test
     public void videoDetailPlaysFromTheSavedProgressAndKeepsItsStateAcrossPause() {
-        String url = HallUrls.getBaseUrl() + "/media/video.mp4";
+        String url = TestSupport.baseUrl() + "/media/video.mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
         PromotionInfo promotion = new PromotionInfo();
         promotion.openType = "page";
-        promotion.pageUrl = HallUrls.getBaseUrl() + "/pages/privacy.html";
+        promotion.pageUrl = TestSupport.baseUrl() + "/pages/privacy.html";
         VideoPlayerHolder holder = new VideoPlayerHolder(new MediaPlayer());
         VideoPlayerHolder.instances.put(7L, new WeakReference<>(holder));
         ActivityController<ImageDetail> controller = Robolectric.buildActivity(ImageDetail.class, new Intent(app, ImageDetail.class)
@@ -137,7 +136,7 @@ public class SdkScreensTest {
         PromotionInfo promotion = new PromotionInfo();
         promotion.openType = "video";
         ImageDetail detail = Robolectric.buildActivity(ImageDetail.class, new Intent(app, ImageDetail.class)
-                .putExtra("video_url", "http://127.0.0.1/none.mp4").putExtra("promotion_open", promotion)).setup().get();
+                .putExtra("video_url", TestSupport.baseUrl() + "/media/none.mp4").putExtra("promotion_open", promotion)).setup().get();
         VideoPanelView panel = (VideoPanelView) content(detail);
         assertEquals(View.GONE, panel.promotionButton.getVisibility());
         assertFalse(panel.isFullscreen());

@@ -10,10 +10,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.melink.bqmmsdk.adapter.StoreListAdapter;
 import com.melink.bqmmsdk.bean.EmojiPackage;
 import com.melink.bqmmsdk.download.DownloadEventBus;
 import com.melink.bqmmsdk.download.event.DownloadEvent;
+import com.melink.bqmmsdk.download.event.DownloadListener;
+import com.melink.bqmmsdk.tools.DownloadTaskManager;
 import com.melink.bqmmsdk.view.DownloadButton;
 import com.valnezo.sdk.SdkManager;
 import com.zenroro.club.sv.TestSupport;
@@ -25,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,15 +83,24 @@ public class DTStorePackageListActivityTest {
     public void aDownloadGoesFromDownloadingToDone() throws Exception {
         DTStorePackageListActivity store = openStore();
         EmojiPackage office = pack(store, 0, 1);
-        DownloadEventBus.getInstance().post(new DownloadEvent(DownloadEvent.State.DOWNLOADING, office, 45, 100));
-        ShadowLooper.idleMainLooper();
         DownloadButton button = button(store, 3);
-        assertEquals(1, button.getState());
-        assertEquals("45%", button.getText().toString());
-        assertFalse(button.isEnabled());
-
+        assertEquals("下载", button.getText().toString());
+        assertTrue(button.isEnabled());
+        // the store's listener came first: this one sees the button as the store left it
+        List<String> downloading = new ArrayList<>();
+        DownloadListener shown = new DownloadListener() {
+            @Override
+            public void onStateChanged(DownloadEvent event) {
+                if (event.state == DownloadEvent.State.DOWNLOADING && event.getProgress() > 0) {
+                    downloading.add(button(store, 3).getText() + " " + button(store, 3).isEnabled());
+                }
+            }
+        };
+        DownloadEventBus.getInstance().register(shown);
         button.performClick();
         TestSupport.await(() -> "1".equals(office.getDownstate()));
+        DownloadEventBus.getInstance().unregister(shown);
+        assertTrue(downloading.get(0), downloading.get(0).matches("\\d+% false"));
         button = button(store, 3);
         assertEquals("已下载", button.getText().toString());
         assertFalse(button.isEnabled());
@@ -96,10 +110,17 @@ public class DTStorePackageListActivityTest {
     public void aFailedDownloadOffersTheDownloadAgain() throws Exception {
         DTStorePackageListActivity store = openStore();
         EmojiPackage festival = pack(store, 0, 2);
-        festival.setPackageUrl(festival.getPackageUrl().replace(".zip", "-missing.zip"));
-        button(store, 4).performClick();
-        TestSupport.await(() -> "0".equals(festival.getDownstate()) && festival.getDownloadpro() == -1
-                && button(store, 4).getState() == 0);
+        EmojiPackage missing = new Gson().fromJson("{\"guid\": \"" + festival.getGuid() + "\", \"packageUrl\": \""
+                + TestSupport.baseUrl() + "/store/packages/missing.zip\"}", EmojiPackage.class);
+        DownloadEventBus.getInstance().post(new DownloadEvent(DownloadEvent.State.DOWNLOADING, festival, 45, 100));
+        ShadowLooper.idleMainLooper();
+        assertEquals("45%", button(store, 4).getText().toString());
+        assertFalse(button(store, 4).isEnabled());
+
+        DownloadTaskManager.getInstance().download(store, missing);
+        TestSupport.await(() -> button(store, 4).isEnabled());
+        assertEquals("0", festival.getDownstate());
+        assertEquals(-1, festival.getDownloadpro(), 0);
         DownloadButton button = button(store, 4);
         assertEquals("下载", button.getText().toString());
         assertTrue(button.isEnabled());
@@ -108,7 +129,7 @@ public class DTStorePackageListActivityTest {
     @Test
     public void aFailedLoadShowsRetryAndRetryLoads() throws Exception {
         String server = SdkManager.getConfig().serverUrl;
-        SdkManager.getConfig().serverUrl = "http://127.0.0.1:1";
+        SdkManager.getConfig().serverUrl = TestSupport.baseUrl() + "/missing";
         DTStorePackageListActivity store = openStore();
         assertEquals(View.VISIBLE, store.failedLayout.getVisibility());
 

@@ -13,9 +13,14 @@ import server.StubServer;
 
 public class TestSupport {
 
+    /** The app's base_url setting: the stubs/ server. */
+    public static String baseUrl() {
+        return RuntimeEnvironment.getApplication().getString(R.string.base_url);
+    }
+
     /** Starts the stubs/ server on the port of the app's base_url setting. */
     public static void startServer() throws Exception {
-        StubServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_url)).getPort());
+        StubServer.start(Uri.parse(baseUrl()).getPort());
     }
 
     /** Runs the main looper until the condition holds (a backend answer arrives), at most 10 s. */

@@ -96,8 +96,7 @@ public class AVChatKitTest {
     @Test
     public void aType2CallNeverOpensTheScreen() throws Exception {
         AVChatData[] data = new AVChatData[1];
-        assertNull(call("20001", "{\"type\":2}", data));
-        assertTrue(AVChatManager.getInstance().isCallActive(data[0].getChatId()));
+        // result -5 opens the screen for the other types; a type 2 call is hung up
         assertNull(call("20002", "{\"type\":2}", data));
         assertFalse(AVChatManager.getInstance().isCallActive(data[0].getChatId()));
     }

@@ -10,10 +10,6 @@ public class HallUrls {
         baseUrl = url;
     }
 
-    public static String getBaseUrl() {
-        return baseUrl;
-    }
-
     public static String getAgreementUrl() {
         return baseUrl + "/pages/agreement.html";
     }

@@ -1,7 +1,8 @@
 package com.zenroro.club.sv.msg.avchat;
 
 /**
- * Whether a call is in progress (its call screen is open) or being placed.
+ * Whether a call is in progress (its call screen is open). Nothing in this app places calls or
+ * sets calling, so it stays false.
  */
 public class AVChatStateManager {
     private static final AVChatStateManager instance = new AVChatStateManager();

@@ -3,7 +3,8 @@ package com.zenroro.club.sv.room.manager;
 import android.content.Context;
 
 /**
- * The live room the user is in, if any, and its anchor.
+ * The live room the user is in, if any, and its anchor; nothing in this app enters a room, so
+ * nothing sets the anchor.
  */
 public class RoomManager {
     private static final RoomManager instance = new RoomManager();

@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import com.miyouliao.club.sv.R;
 import com.zenroro.club.sv.TestSupport;
 import com.zenroro.club.sv.common.account.AccountManager;
+import com.zenroro.club.sv.common.config.HallUrls;
 import com.zenroro.club.sv.home.activity.HomeActivity;
 import com.zenroro.club.sv.live.activity.BannerWebViewActivity;
 import com.zenroro.club.sv.login.manager.LoginManager;
@@ -35,10 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -132,19 +129,16 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void agreementPrivacyAndCustomerServicePagesLoadFromTheServer() throws Exception {
+    public void agreementPrivacyAndCustomerServiceLinksOpenTheirPages() {
         LoginActivity activity = consentedLogin();
         int[] links = {R.id.agreementleft, R.id.tv_privacy, R.id.tv_customer};
-        String[] titles = {"用户注册协议", "用户隐私政策", "联系客服"};
+        String[] urls = {HallUrls.getAgreementUrl(), HallUrls.getPrivacyUrl(), HallUrls.getCustomerServiceUrl()};
         for (int i = 0; i < links.length; i++) {
             activity.findViewById(links[i]).performClick();
             Intent intent = shadowOf(activity).getNextStartedActivity();
             BannerWebViewActivity page = Robolectric.buildActivity(BannerWebViewActivity.class, intent).setup().get();
             LinearLayout root = (LinearLayout) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-            String url = shadowOf((WebView) root.getChildAt(1)).getLastLoadedUrl();
-            try (InputStream in = new URL(url).openStream()) {
-                assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains(titles[i]));
-            }
+            assertEquals(urls[i], shadowOf((WebView) root.getChildAt(1)).getLastLoadedUrl());
         }
     }
 

@@ -17,9 +17,6 @@ public class FloatWindowPermissionCheck {
     }
 
     public boolean checkPermission(Context context) {
-        if (context == null) {
-            return false;
-        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return Settings.canDrawOverlays(context);
         }

@@ -3,6 +3,8 @@ package com.zenroro.club.sv.base.ui.view.banner;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -14,12 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BannerTest {
 
     static class Pages extends PagerAdapter {
@@ -78,11 +82,28 @@ public class BannerTest {
 
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(42, indicator.getMeasuredWidth());
+        assertEquals(0, selectedDot(indicator));
         pager.setCurrentItem(2, false);
+        assertEquals(2, selectedDot(indicator));
         // one past the last real page is the dummy that shows page 0; settling there jumps back
         pager.setCurrentItem(3, false);
         ShadowLooper.idleMainLooper();
         assertEquals(0, pager.getCurrentItem());
         assertEquals(java.util.Arrays.asList(2, 0), selected);
+        assertEquals(0, selectedDot(indicator));
+    }
+
+    /** The dot drawn in the selected colour (black), read off the indicator drawn into a bitmap. */
+    private static int selectedDot(ViewPagerIndicator indicator) {
+        Bitmap bitmap = Bitmap.createBitmap(indicator.getWidth(), indicator.getHeight(), Bitmap.Config.ARGB_8888);
+        indicator.draw(new Canvas(bitmap));
+        int found = -1;
+        for (int dot = 0; dot < 3; dot++) {
+            if (bitmap.getPixel(16 * dot + 5, 5) == 0xff000000) {
+                assertEquals(-1, found);
+                found = dot;
+            }
+        }
+        return found;
     }
 }
