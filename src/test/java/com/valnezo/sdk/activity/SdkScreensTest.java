@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -104,7 +106,8 @@ public class SdkScreensTest {
         VideoPlayerHolder.instances.put(7L, new WeakReference<>(holder));
         ActivityController<ImageDetail> controller = Robolectric.buildActivity(ImageDetail.class, new Intent(app, ImageDetail.class)
                 .putExtra("video_url", url).putExtra("video_layer_key", 7L).putExtra("saved_video_progress", 3000).putExtra("video_title", "demo")
-                .putExtra("is_entering_video_fullscreen", true).putExtra("promotion_open", promotion)).setup();
+                .putExtra("is_entering_video_fullscreen", true).putExtra("promotion_open", promotion)
+                .putExtra("promotion_guid", "g0").putExtra("promotion_root_id", "r0")).setup();
         ShadowLooper.idleMainLooper();
         VideoPanelView panel = (VideoPanelView) content(controller.get());
         assertTrue(panel.isPlaying());
@@ -122,6 +125,8 @@ public class SdkScreensTest {
         Intent opened = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(DTWebViewActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(promotion.pageUrl, opened.getStringExtra("url"));
+        assertEquals("r0", opened.getStringExtra("promotion_root_id"));
+        assertEquals(1, clicks("g0", "r0"));
 
         // leaving fullscreen closes a page opened for it, and a video page tracks its close
         panel.fullscreenButton.performClick();
@@ -129,6 +134,46 @@ public class SdkScreensTest {
         assertEquals(1, tracked("promotion_close"));
         controller.pause();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(holder.player).getState());
+    }
+
+    private static long clicks(String guid, String rootId) {
+        return ShadowLog.getLogsForTag(AdService.TAG).stream().filter(log -> log.msg.startsWith("promotion_click ")
+                && log.msg.contains("promotion_guid=" + guid) && log.msg.contains("promotion_root_id=" + rootId)).count();
+    }
+
+    /** The promotion's button on a video page opened under guid g1 and root r1. */
+    private View promotionButton(String openType, String field, String value) throws Exception {
+        PromotionInfo promotion = new PromotionInfo();
+        promotion.guid = "g2";
+        promotion.openType = openType;
+        PromotionInfo.class.getField(field).set(promotion, value);
+        ImageDetail detail = Robolectric.buildActivity(ImageDetail.class, new Intent(app, ImageDetail.class)
+                .putExtra("video_url", TestSupport.baseUrl() + "/media/video.mp4").putExtra("promotion_open", promotion)
+                .putExtra("promotion_guid", "g1").putExtra("promotion_root_id", "r1")).setup().get();
+        return ((VideoPanelView) content(detail)).promotionButton;
+    }
+
+    @Test
+    public void videoAppAndPopupPromotionsOpenWhatTheirFieldHolds() throws Exception {
+        String video = TestSupport.baseUrl() + "/media/video.mp4";
+        promotionButton("video", "video", video).performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(ImageDetail.class.getName(), opened.getComponent().getClassName());
+        assertEquals(video, opened.getStringExtra("video_url"));
+        assertEquals("g2", opened.getStringExtra("promotion_guid"));
+        assertEquals("r1", opened.getStringExtra("promotion_root_id"));
+
+        promotionButton("app", "app", "market://details?id=demo").performClick();
+        opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("market://details?id=demo", opened.getDataString());
+
+        String page = TestSupport.baseUrl() + "/pages/privacy.html";
+        promotionButton("popup", "popup", page).performClick();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(popup.isShowing());
+        assertEquals(page, shadowOf((WebView) ((ViewGroup) popup.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl());
+        assertEquals(3, clicks("g1", "r1"));
     }
 
     @Test

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 
 import com.yanzhenjie.permission.PermissionActivity;
@@ -14,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.util.ArrayList;
@@ -47,6 +52,28 @@ public class AndPermissionCheckTest {
         request.onRequestPermissionsResult(8, new String[]{Manifest.permission.RECORD_AUDIO},
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("denied 8 [android.permission.RECORD_AUDIO]", results.get(1));
+    }
+
+    @Test
+    public void aPermissionDeniedBeforeShowsTheRationaleWhoseAnswersReachTheListener() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        check.checkPermission(activity, 10, Manifest.permission.CAMERA);
+        Robolectric.buildActivity(PermissionActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("denied 10 [android.permission.CAMERA]", results.get(0));
+
+        check.checkPermission(activity, 11, Manifest.permission.CAMERA);
+        Robolectric.buildActivity(PermissionActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        PermissionActivity request = Robolectric.buildActivity(PermissionActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        request.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("granted 11 [android.permission.CAMERA]", results.get(1));
     }
 
     @Test
