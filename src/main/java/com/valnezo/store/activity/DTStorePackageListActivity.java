@@ -404,10 +404,11 @@ public class DTStorePackageListActivity extends KJActivity implements
 	}
 
 	final void loadStoreData() {
-		// Clearing categories and points first lets a retry reload without keeping rows or points
-		// from the last attempt.
+		// Clearing categories, points and load flags first lets a retry reload without keeping
+		// rows, points or answers from the last attempt.
 		categories.clear();
 		pointButtons.clear();
+		indexLoaded = bannerLoaded = hotListLoaded = remainingListLoaded = bannerPageLoaded = false;
 		StoreApi api = new StoreApi();
 		api.request("index", new StoreApiCallback(this));
 		ShopConfig cachedConfig = SdkConfigHolder.getConfig();

@@ -18,6 +18,9 @@ import com.melink.bqmmsdk.download.event.DownloadEvent;
 import com.melink.bqmmsdk.download.event.DownloadListener;
 import com.melink.bqmmsdk.tools.DownloadTaskManager;
 import com.melink.bqmmsdk.view.DownloadButton;
+import com.melink.bqmmsdk.manager.stat.StatEvents;
+import com.valnezo.ads.AdService;
+import com.valnezo.sdk.SdkConfigHolder;
 import com.valnezo.sdk.SdkManager;
 import com.zenroro.club.sv.TestSupport;
 
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -127,17 +131,23 @@ public class DTStorePackageListActivityTest {
     }
 
     @Test
-    public void aFailedLoadShowsRetryAndRetryLoads() throws Exception {
+    public void aFailedLoadShowsRetryAndRetryLoadsAsAFirstLoadWould() throws Exception {
         String server = SdkManager.getConfig().serverUrl;
         SdkManager.getConfig().serverUrl = TestSupport.baseUrl() + "/missing";
         DTStorePackageListActivity store = openStore();
         assertEquals(View.VISIBLE, store.failedLayout.getVisibility());
 
         SdkManager.getConfig().serverUrl = server;
+        SdkConfigHolder.setConfig(null);
+        ShadowLog.clear();
         store.failedLayout.retryButton.performClick();
-        TestSupport.await(() -> store.listAdapter != null);
+        // every answer is in once the page settings are
+        TestSupport.await(() -> store.listAdapter != null && SdkConfigHolder.getConfig() != null);
         assertEquals(View.GONE, store.failedLayout.getVisibility());
         assertEquals(2, store.listAdapter.getGroupCount());
+        assertEquals(2, store.pointsGroup.getChildCount());
+        assertEquals(1, ShadowLog.getLogsForTag(AdService.TAG).stream()
+                .filter(log -> log.msg.startsWith(StatEvents.Event.loadShopPageSuccess + " ")).count());
     }
 
     @Test
