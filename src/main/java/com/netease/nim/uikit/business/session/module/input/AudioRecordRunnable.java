@@ -4,13 +4,16 @@ import android.content.Context;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.IOException;
 import java.io.OutputStream;
 
 /**
  * Records the microphone as 16 kHz mono 16-bit PCM into the stream until its thread is
- * interrupted, then closes the stream.
+ * interrupted, then closes the stream. Start and failure are reported on the main thread, where
+ * the recorder can stop this thread; the finish is handed over on this thread, before it ends.
  */
 public class AudioRecordRunnable implements Runnable {
     public static final int ERROR_INIT = 1;
@@ -32,6 +35,7 @@ public class AudioRecordRunnable implements Runnable {
     private final OnRecorderRunnableListener listener;
     private final boolean silent;
     private final int bufferSize;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
      * silent leaves out the started report.
@@ -53,18 +57,18 @@ public class AudioRecordRunnable implements Runnable {
         long bytes = 0;
         try {
             if (record.getState() != AudioRecord.STATE_INITIALIZED) {
-                listener.onRecorderFailed(ERROR_INIT, "录音初始化失败");
+                fail(ERROR_INIT, "录音初始化失败");
                 return;
             }
             record.startRecording();
             if (!silent) {
-                listener.onRecorderStarted();
+                mainHandler.post(listener::onRecorderStarted);
             }
             byte[] buffer = new byte[bufferSize];
             while (!Thread.currentThread().isInterrupted()) {
                 int read = record.read(buffer, 0, buffer.length);
                 if (read < 0) {
-                    listener.onRecorderFailed(ERROR_READ, "录音读取失败: " + read);
+                    fail(ERROR_READ, "录音读取失败: " + read);
                     return;
                 }
                 outputStream.write(buffer, 0, read);
@@ -73,7 +77,7 @@ public class AudioRecordRunnable implements Runnable {
             record.stop();
             listener.onRecorderFinished("录音完成", bytes * 1000 / (SAMPLE_RATE * 2));
         } catch (IOException | IllegalStateException e) {
-            listener.onRecorderFailed(ERROR_READ, e.getMessage());
+            fail(ERROR_READ, e.getMessage());
         } finally {
             record.release();
             try {
@@ -81,5 +85,9 @@ public class AudioRecordRunnable implements Runnable {
             } catch (IOException ignored) {
             }
         }
+    }
+
+    private void fail(int errorCode, String errorMsg) {
+        mainHandler.post(() -> listener.onRecorderFailed(errorCode, errorMsg));
     }
 }
