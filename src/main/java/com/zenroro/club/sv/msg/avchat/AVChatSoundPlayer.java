@@ -4,10 +4,11 @@ import android.media.AudioManager;
 import android.media.ToneGenerator;
 
 /**
- * Call sounds: ALERT rings once.
+ * Call sounds: ALERT rings once, on the one tone generator this player keeps.
  */
 public class AVChatSoundPlayer {
     private static final AVChatSoundPlayer instance = new AVChatSoundPlayer();
+    private ToneGenerator tone;
 
     public enum RingerType {
         ALERT
@@ -18,7 +19,9 @@ public class AVChatSoundPlayer {
     }
 
     public void play(RingerType type) {
-        ToneGenerator tone = new ToneGenerator(AudioManager.STREAM_RING, ToneGenerator.MAX_VOLUME);
+        if (tone == null) {
+            tone = new ToneGenerator(AudioManager.STREAM_RING, ToneGenerator.MAX_VOLUME);
+        }
         tone.startTone(ToneGenerator.TONE_PROP_BEEP, 500);
     }
 }
