@@ -13,11 +13,13 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Rect;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.miyouliao.club.sv.R;
 import com.zenroro.club.sv.TestSupport;
@@ -129,12 +131,16 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void agreementPrivacyAndCustomerServiceLinksOpenTheirPages() {
+    public void agreementPrivacyAndCustomerServiceLinksShowOnScreenAndOpenTheirPages() {
         LoginActivity activity = consentedLogin();
         int[] links = {R.id.agreementleft, R.id.tv_privacy, R.id.tv_customer};
         String[] urls = {HallUrls.getAgreementUrl(), HallUrls.getPrivacyUrl(), HallUrls.getCustomerServiceUrl()};
         for (int i = 0; i < links.length; i++) {
-            activity.findViewById(links[i]).performClick();
+            TextView link = activity.findViewById(links[i]);
+            Rect shown = new Rect();
+            // wholly on the screen (320 x 470 dp)
+            assertTrue(link.getGlobalVisibleRect(shown) && shown.height() == link.getHeight());
+            link.performClick();
             Intent intent = shadowOf(activity).getNextStartedActivity();
             BannerWebViewActivity page = Robolectric.buildActivity(BannerWebViewActivity.class, intent).setup().get();
             LinearLayout root = (LinearLayout) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
