@@ -1,7 +1,7 @@
 package com.valnezo.base.thread;
 
 /**
- * Runs a result on the thread its listener asks for.
+ * Runs a result on the thread its listener asks for; the UI thread is the one mode they ask for.
  */
 public class TaskDispatcher {
 

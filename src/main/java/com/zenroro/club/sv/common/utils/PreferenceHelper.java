@@ -4,7 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Boolean and String reads and writes of one SharedPreferences file; the default value's type picks the getter.
+ * Boolean and String reads and writes of one SharedPreferences file; the default value's type
+ * picks the getter.
  */
 public class PreferenceHelper {
     private final SharedPreferences preferences;
