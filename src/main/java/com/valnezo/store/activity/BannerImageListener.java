@@ -12,12 +12,10 @@ import java.util.Map;
  * A configured banner's image showed: tracked as seen.
  */
 final class BannerImageListener implements ImageRequest.Listener {
-    private final DTStorePackageListActivity activity;
     private final String target;
     private final String link;
 
     BannerImageListener(DTStorePackageListActivity activity, String target, String link) {
-        this.activity = activity;
         this.target = target;
         this.link = link;
     }
