@@ -241,6 +241,7 @@ public class DTImageView extends RelativeLayout implements ImageLoadable {
         // their alignment rules.
         coverView.getLayoutParams().width = width;
         coverView.getLayoutParams().height = height;
+        coverView.requestLayout();
         invalidate();
     }
 
@@ -315,14 +316,16 @@ public class DTImageView extends RelativeLayout implements ImageLoadable {
             // Display the badge
             if (data.sticker.extra != null) {
                 ImageExtra extra = data.sticker.extra;
-                // The badge shows if either text or a background color is present; text and text
-                // color keep their previous values when absent.
+                // The badge shows if either text or a background color is present; absent text is
+                // cleared, and the text color keeps its previous value when absent.
                 if (extra.text != null || extra.backgroundColor != null) {
                     badgeText.setVisibility(View.VISIBLE);
 
                     // Display the badge text
                     if(extra.text != null) {
                         badgeText.setText(extra.text);
+                    } else {
+                        badgeText.setText(null);
                     }
 
                     // Display the badge background

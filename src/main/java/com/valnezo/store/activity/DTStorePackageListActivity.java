@@ -672,14 +672,18 @@ public class DTStorePackageListActivity extends KJActivity implements
 	@Override
 	public boolean onChildClick(ExpandableListView parent, View v, int groupPosition,
 			int childPosition, long id) {
-
+		// Rows mix packages with ad and slot items; only a package row opens its detail page.
+		Integer packageIndex = categoryItems.get(groupPosition).get(childPosition).packageIndex;
+		if (packageIndex == null) {
+			return false;
+		}
 		Intent intent = new Intent(this, DTStorePackageDetailActivity.class);
 		Bundle bundle = new Bundle();
 		// The whole package object goes to the detail page as a Serializable extra under
 		// "EmojiPackages".
 		bundle.putSerializable("EmojiPackages",
 				(Serializable) categories.get(groupPosition).getEmojiPackages()
-						.get(childPosition));
+						.get(packageIndex));
 		intent.putExtras(bundle);
 		a(this, intent);
 		return false;

@@ -134,10 +134,11 @@ public class DTStoreEditView extends BaseEditText implements
     private static void insertAtCursor(CharSequence value, EditText textView) {
         int start = Selection.getSelectionStart(textView.getText());
         int end = Selection.getSelectionEnd(textView.getText());
-        // A selected range is deleted first, so the value replaces it. After the delete the
-        // selection end equals the old start, which is where the insert lands.
+        // A selected range is deleted first, so the value replaces it. A backward selection
+        // has start after end, so the range runs from the lower bound, which after the delete
+        // is where the selection end and the insert land.
         if (start != end) {
-            textView.getText().replace(start, end, "");
+            textView.getText().replace(Math.min(start, end), Math.max(start, end), "");
         }
         int index = Selection.getSelectionEnd(textView.getText());
         textView.getText().insert(index, value);

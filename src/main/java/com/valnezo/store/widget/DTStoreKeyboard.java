@@ -120,9 +120,10 @@ public class DTStoreKeyboard extends RelativeLayout implements
     public DTStoreKeyboard(Context context) {
         super(context);
         // The constructors without a FragmentManager require a FragmentActivity context, and a
-        // ClassCastException follows otherwise. These constructors rely on onFinishInflate to run
-        // initialize.
+        // ClassCastException follows otherwise. The attribute constructors rely on onFinishInflate
+        // to run initialize; this one is not inflated, so it calls initialize itself.
         setup(context, ((FragmentActivity)context).getSupportFragmentManager());
+        initialize();
     }
 
     public DTStoreKeyboard(Context context, FragmentManager fm) {
@@ -356,16 +357,18 @@ public class DTStoreKeyboard extends RelativeLayout implements
                 this.packages.add(0, package3);
             }
         }
-        // Every refresh replaces any listener set through setKeyBoardListener.
-        this.keyBoardListener = new KeyboardListener(
-                EmojiConfig.getInstance());
+        // A listener set through setKeyBoardListener is kept; the default is made only when none is set.
+        if (this.keyBoardListener == null) {
+            this.keyBoardListener = new KeyboardListener(
+                    EmojiConfig.getInstance());
+        }
 
         this.pagerAdapter.setPackages(this.packages);
         this.pagerAdapter.setCallback(this);
         this.pagerAdapter.setRemotePackages(this.remotePackages);
         
-        // The first refresh only attaches the adapter. Later refreshes notify it and try to return
-        // to the recorded tab.
+        // The first refresh attaches the adapter and the page listener. Later refreshes notify it
+        // and try to return to the recorded tab.
         if (this.viewPager.getAdapter() != null) {
             int newCurrentItem = -1;
             String tabTypeId = this.currentTabGuid;
@@ -420,9 +423,8 @@ public class DTStoreKeyboard extends RelativeLayout implements
             // pause and resume them.
             this.viewPager.setOffscreenPageLimit(1);
 
+            this.viewPager.addOnPageChangeListener(new KeyboardPageChangeListener(this));
         }
-
-        this.viewPager.addOnPageChangeListener(new KeyboardPageChangeListener(this));
 
         // 初始化Indicator
         this.tabStrip.setViewPager(this.viewPager);

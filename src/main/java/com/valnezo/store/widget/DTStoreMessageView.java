@@ -2,6 +2,7 @@ package com.valnezo.store.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.text.TextUtils;
 import android.text.method.MovementMethod;
 import android.util.AttributeSet;
@@ -372,7 +373,12 @@ public class DTStoreMessageView extends RelativeLayout {
         public final void onClick(View v) {
             DTStoreMessageView view = viewRef.get();
             if (view != null) {
-                Activity activity = (Activity) view.getContext();
+                // A themed or other wrapper context is unwrapped to the activity it wraps.
+                Context context = view.getContext();
+                while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+                    context = ((ContextWrapper) context).getBaseContext();
+                }
+                Activity activity = context instanceof Activity ? (Activity) context : null;
                 if (activity != null) {
                     // An ad with a click url wins over the emoji detail page. With neither an ad
                     // nor an emoji, no built-in action runs.

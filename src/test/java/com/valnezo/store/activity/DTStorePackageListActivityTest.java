@@ -2,6 +2,7 @@ package com.valnezo.store.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,8 +21,10 @@ import com.melink.bqmmsdk.tools.DownloadTaskManager;
 import com.melink.bqmmsdk.view.DownloadButton;
 import com.melink.bqmmsdk.manager.stat.StatEvents;
 import com.valnezo.ads.AdService;
+import com.valnezo.base.ad.entity.InlineAd;
 import com.valnezo.sdk.SdkConfigHolder;
 import com.valnezo.sdk.SdkManager;
+import com.valnezo.store.ui.item.PackageItem;
 import com.zenroro.club.sv.TestSupport;
 
 import org.junit.Before;
@@ -159,6 +162,16 @@ public class DTStorePackageListActivityTest {
         DTStorePackageDetailActivity page = Robolectric.buildActivity(DTStorePackageDetailActivity.class, detail).setup().get();
         ViewGroup root = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("萌宠日常", ((TextView) root.getChildAt(1)).getText().toString());
+
+        // An ad row put before the packages opens nothing, and the package rows still open their own.
+        store.categoryItems.get(0).add(0, new PackageItem(new InlineAd()));
+        store.listAdapter.notifyDataSetChanged();
+        ViewGroup adRow = row(store, 2);
+        store.packageListView.performItemClick(adRow, 2, 0);
+        assertNull(shadowOf(store).getNextStartedActivity());
+        store.packageListView.performItemClick(adRow, 3, 0);
+        assertEquals(pack(store, 0, 0).getGuid(), ((EmojiPackage) shadowOf(store).getNextStartedActivity()
+                .getSerializableExtra("EmojiPackages")).getGuid());
 
         store.findViewById(0x00220011).performClick();
         assertTrue(store.isFinishing());

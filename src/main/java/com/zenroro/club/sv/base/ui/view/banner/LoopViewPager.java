@@ -1,6 +1,7 @@
 package com.zenroro.club.sv.base.ui.view.banner;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -259,6 +260,14 @@ public class LoopViewPager extends ViewPager {
 
         LoopPagerAdapter(PagerAdapter delegate) {
             this.delegate = delegate;
+            // A change announced on the caller's adapter (the one getAdapter returns) reaches the
+            // pager through this wrapper.
+            delegate.registerDataSetObserver(new DataSetObserver() {
+                @Override
+                public void onChanged() {
+                    notifyDataSetChanged();
+                }
+            });
         }
 
         @Override

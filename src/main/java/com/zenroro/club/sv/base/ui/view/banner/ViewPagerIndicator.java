@@ -120,9 +120,7 @@ public class ViewPagerIndicator extends View {
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             ViewPagerIndicator.this.position = position;
             ViewPagerIndicator.this.positionOffset = positionOffset;
-            if(ViewPagerIndicator.this.positionOffset > 2.0f) {
-                invalidate();
-            }
+            invalidate();
         }
 
         @Override

@@ -1,6 +1,8 @@
 package com.zenroro.club.sv.base.ui.view.banner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -27,9 +29,11 @@ import java.util.List;
 public class BannerTest {
 
     static class Pages extends PagerAdapter {
+        int count = 3;
+
         @Override
         public int getCount() {
-            return 3;
+            return count;
         }
 
         @Override
@@ -91,6 +95,28 @@ public class BannerTest {
         assertEquals(0, pager.getCurrentItem());
         assertEquals(java.util.Arrays.asList(2, 0), selected);
         assertEquals(0, selectedDot(indicator));
+
+        // a drag redraws the dots as it goes
+        shadowOf(indicator).clearWasInvalidated();
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-150);
+        assertTrue(shadowOf(indicator).wasInvalidated());
+    }
+
+    @Test
+    public void aChangeOnTheCallersAdapterReachesThePager() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LoopViewPager pager = new LoopViewPager(activity);
+        Pages pages = new Pages();
+        pager.setAdapter(pages);
+        activity.setContentView(pager, new ViewGroup.LayoutParams(300, 200));
+        ShadowLooper.idleMainLooper();
+
+        pages.count = 4;
+        pager.getAdapter().notifyDataSetChanged();
+        pager.setCurrentItem(3, false);
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, pager.getCurrentItem());
     }
 
     /** The dot drawn in the selected colour (black), read off the indicator drawn into a bitmap. */
