@@ -357,7 +357,8 @@ public class DTStoreKeyboard extends RelativeLayout implements
                 this.packages.add(0, package3);
             }
         }
-        // A listener set through setKeyBoardListener is kept; the default is made only when none is set.
+        // A listener set through setKeyBoardListener is kept; the default is made only when none
+        // is set.
         if (this.keyBoardListener == null) {
             this.keyBoardListener = new KeyboardListener(
                     EmojiConfig.getInstance());
