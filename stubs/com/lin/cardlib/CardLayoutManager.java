@@ -16,10 +16,10 @@ import com.lin.cardlib.utils.ReItemTouchHelper;
 
 public class CardLayoutManager extends RecyclerView.LayoutManager {
     private final ReItemTouchHelper touchHelper;
-    private final a_2 config;
+    private final CardSetting config;
     private RecyclerView recyclerView;
 
-    public CardLayoutManager(@NonNull ReItemTouchHelper touchHelper, a_2 config) {
+    public CardLayoutManager(@NonNull ReItemTouchHelper touchHelper, CardSetting config) {
         this.touchHelper = touchHelper;
         this.config = config;
     }

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.view.View;
 
 import com.lin.cardlib.CardLayoutManager;
-import com.lin.cardlib.a_2;
+import com.lin.cardlib.CardSetting;
 import com.lin.cardlib.utils.ReItemTouchHelper;
 
 public class MyCardLayoutManager extends CardLayoutManager {
@@ -13,7 +13,7 @@ public class MyCardLayoutManager extends CardLayoutManager {
      */
     private int offset = 0;
 
-    public MyCardLayoutManager(@NonNull ReItemTouchHelper reItemTouchHelper, a_2 config) {
+    public MyCardLayoutManager(@NonNull ReItemTouchHelper reItemTouchHelper, CardSetting config) {
         super(reItemTouchHelper, config);
     }
 

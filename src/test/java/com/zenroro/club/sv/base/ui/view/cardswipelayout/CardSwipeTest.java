@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.lin.cardlib.a_2;
+import com.lin.cardlib.CardSetting;
 import com.lin.cardlib.utils.ReItemTouchHelper;
 
 import org.junit.Test;
@@ -51,7 +51,7 @@ public class CardSwipeTest {
         RecyclerView recyclerView = new RecyclerView(activity);
         CardItemTouchHelperCallback<String> callback = new CardItemTouchHelperCallback<>(adapter, items);
         ReItemTouchHelper helper = new ReItemTouchHelper(callback);
-        MyCardLayoutManager layoutManager = new MyCardLayoutManager(helper, new a_2());
+        MyCardLayoutManager layoutManager = new MyCardLayoutManager(helper, new CardSetting());
         layoutManager.setOffset(50);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);

@@ -4,7 +4,7 @@
  */
 package com.lin.cardlib;
 
-public class a_2 {
+public class CardSetting {
     public int showCount = 3;
     public float scaleGap = 0.1f;
 }
