@@ -187,8 +187,8 @@ public class DTStorePackageListActivity extends KJActivity implements
 				return;
 			}
 			// The key is "categoryIndex@packageIndex" as built by findPackageKey, e.g. "1@3".
-			int categoryIndex = Integer.valueOf(key.split("@")[0]); // 分类索引
-			int packageIndex = Integer.valueOf(key.split("@")[1]); // 包索引
+			int categoryIndex = Integer.parseInt(key.split("@")[0]); // 分类索引
+			int packageIndex = Integer.parseInt(key.split("@")[1]); // 包索引
 
 			if (event.state.equals(DownloadEvent.State.DOWNLOADING)) {
 				float progress = event.getProgress() / event.getTotal();
@@ -569,19 +569,18 @@ public class DTStorePackageListActivity extends KJActivity implements
 		@Override
 		public final void onPageScrollStateChanged(int state) {
 			switch (state) {
-			// ViewPager states: 1 is dragging, 2 is settling, 0 is idle. A drag stops auto-scroll
-			// and drops any pending tick. The next idle starts a new 4-second schedule, because a
-			// shut-down executor cannot be reused.
-			case 1:
+			// A drag stops auto-scroll and drops any pending tick. The next idle starts a new
+			// 4-second schedule, because a shut-down executor cannot be reused.
+			case ViewPager.SCROLL_STATE_DRAGGING:
 				autoScroll = true;
 				if (scheduler != null) {
 					scheduler.shutdown();
 					bannerHandler.removeMessages(0);
 				}
 				break;
-			case 2:
+			case ViewPager.SCROLL_STATE_SETTLING:
 				break;
-			case 0:
+			case ViewPager.SCROLL_STATE_IDLE:
 				if (autoScroll) {
 					autoScroll = false;
 					scheduler = Executors.newSingleThreadScheduledExecutor();
@@ -754,7 +753,7 @@ public class DTStorePackageListActivity extends KJActivity implements
 				activity.categoryItems.add(items);
 				PackageCategoryBean category = activity.categories.get(i);
 				for (int j = 0; j < category.getEmojiPackages().size(); j++) {
-					items.add(new PackageItem(Integer.valueOf(j)));
+					items.add(new PackageItem(j));
 				}
 			}
 			StorePage innerStorePage;
@@ -828,7 +827,7 @@ public class DTStorePackageListActivity extends KJActivity implements
 			ShopItem item = activity.bannerItem;
 			List<EmojiPackage> bannerPackages = activity.adBanner.getEmojiPackages();
 			// Activity.isDestroyed exists only from API 17, so older versions skip this check.
-			if (Build.VERSION.SDK_INT < 17 || !activity.d.isDestroyed()) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.d.isDestroyed()) {
 				activity.pointButtons.clear();
 				ArrayList<ImageView> imageViews = new ArrayList<ImageView>();
 				RadioGroup.LayoutParams pointParams = new RadioGroup.LayoutParams(ResourceDimens.pointSize,
@@ -857,7 +856,8 @@ public class DTStorePackageListActivity extends KJActivity implements
 						}
 						ImageView imageView = new ImageView(activity);
 						imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-						imageView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+						imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+								LinearLayout.LayoutParams.MATCH_PARENT));
 						BannerImage image = banner.image;
 						if (image != null) {
 							ImageRequest.with(imageView).placeholder("bqmm_ui_image_bg").listener(imageListener)
@@ -885,7 +885,8 @@ public class DTStorePackageListActivity extends KJActivity implements
 				for (int i = 0; i < bannerPackages.size(); i++) {
 					ImageView imageView = new ImageView(activity);
 					imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-					imageView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+					imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+							LinearLayout.LayoutParams.MATCH_PARENT));
 					ImageRequest.with(imageView).placeholder("bqmm_ui_image_bg").load(bannerUrls[i]);
 					imageViews.add(imageView);
 					RadioButton point = new RadioButton(activity.d);
@@ -901,7 +902,8 @@ public class DTStorePackageListActivity extends KJActivity implements
 				if (activity.banners == null && slot != null && item != null) {
 					ImageView imageView = new ImageView(activity);
 					imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-					imageView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+					imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+							LinearLayout.LayoutParams.MATCH_PARENT));
 					ImageRequest.with(imageView).placeholder("bqmm_ui_image_bg")
 							.listener(new SlotBannerListener(activity, slot, item)).load(item.imageUrl);
 					// The returned index is where the slot image landed; bindBannerClicks uses it

@@ -42,7 +42,7 @@ public class AndPermissionCheck {
 
         // Below API 23, permissions are granted at install. Only camera and audio recording are
         // checked through the helper classes here, and any other permission counts as granted.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             for (String permission : handlerPermissions) {
                 if (permission.equals(Manifest.permission.CAMERA)) {
                     boolean isCan = CameraPermissionCheck.isCameraCanUse(context);
@@ -56,7 +56,7 @@ public class AndPermissionCheck {
                         }
                         return;
                     }
-                } else if (permission.equals("android.permission.RECORD_AUDIO")) {
+                } else if (permission.equals(Manifest.permission.RECORD_AUDIO)) {
                     if (!RecordAudioPermissionCheck.isHasPermission()) {
                         try {
                             listener.onFailed(requestCode, null);
@@ -173,7 +173,7 @@ public class AndPermissionCheck {
         final int version = Build.VERSION.SDK_INT;
         // From API 19 the app-op is checked. Below that, the result comes from bit 27 of the
         // application flags (1 << 27 is 134217728) and is true only when that bit is set.
-        if (version >= 19) {
+        if (version >= Build.VERSION_CODES.KITKAT) {
             return checkOp(context, 24); // AppOpsManager.OP_SYSTEM_ALERT_WINDOW = 24
         } else {
             if ((context.getApplicationInfo().flags & 1 << 27) == 134217728/*FLAG_SHOW_OVERLAY*/) {
@@ -187,10 +187,9 @@ public class AndPermissionCheck {
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public static boolean checkOp(Context context, int op) {
         final int version = Build.VERSION.SDK_INT;
-        if (version >= 19) {
+        if (version >= Build.VERSION_CODES.KITKAT) {
             AppOpsManager manager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             try {
-                Class<?> spClazz = Class.forName(manager.getClass().getName());
                 Method method = manager.getClass().getDeclaredMethod("checkOp", int.class, int.class, String.class);
                 // Outside a binder call, getCallingUid returns this process's own uid, so the
                 // app's own op state is checked.

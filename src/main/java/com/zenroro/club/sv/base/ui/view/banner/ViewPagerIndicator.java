@@ -68,10 +68,10 @@ public class ViewPagerIndicator extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        int packedExceptForAPI28 = Build.VERSION.SDK_INT >= 28 ? Canvas.ALL_SAVE_FLAG : 0;
+        int saveFlags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Canvas.ALL_SAVE_FLAG : 0;
         // Dots are drawn into an offscreen layer the size of the view. restoreToCount(saveCount)
         // ends it.
-        int saveCount = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, packedExceptForAPI28);
+        int saveCount = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, saveFlags);
 
         // 一次性摆放
         int spacing = itemWidth + itemSpacing;
