@@ -67,13 +67,12 @@ public class ImageDetail extends Activity {
             setContentView(videoView);
 
             // 初始化视频播放器，传入视频URL、大小、是否要全屏
-            VideoPanelView videoPanel = videoView;
             PromotionInfo promotion = (PromotionInfo) getIntent().getSerializableExtra("promotion_open");
-            videoPanel.setVideoInfo(title, width, height);
+            videoView.setVideoInfo(title, width, height);
             if (isEnteringFullScreen) {
-                videoPanel.enterFullscreen();
+                videoView.enterFullscreen();
             }
-            videoPanel.startVideo(videoUrl, playingPosition);
+            videoView.startVideo(videoUrl, playingPosition);
 
             // A promotion counts only when the field for its openType is set: popup, video, a
             // non-empty pageUrl, or app. Any other openType hides it.
@@ -87,11 +86,11 @@ public class ImageDetail extends Activity {
                                     : TextUtils.equals(promotion.openType, "app") && promotion.app != null
             );
             if (!hasPromotion) {
-                videoPanel.hidePromotion();
+                videoView.hidePromotion();
             }
-            videoPanel.setListener(new VideoPanelListener(this, videoPanel, width, height, isEnteringFullScreen, promotion));
+            videoView.setListener(new VideoPanelListener(this, videoView, width, height, isEnteringFullScreen, promotion));
 
-            videoPanel.requestLayout();
+            videoView.requestLayout();
             // Returning here keeps the GIF panel from replacing the video view.
             return;
         }

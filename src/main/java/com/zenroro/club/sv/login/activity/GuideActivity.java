@@ -75,7 +75,6 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
             }
         });
 
-        pointLayout = (LinearLayout) findViewById(R.id.guide_point_layout);
         pointImages[0] = (ImageView) findViewById(R.id.guide_point1);
         pointImages[1] = (ImageView) findViewById(R.id.guide_point2);
         pointImages[2] = (ImageView) findViewById(R.id.guide_point3);
@@ -87,12 +86,12 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
     }
 
     @Override
-    public void onPageScrollStateChanged(int position) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 

@@ -85,7 +85,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         }
         // Registered here and cleared in onDestroy, so the manager does not call back into a
         // destroyed activity.
-        LoginManager.getInstance().setCallback((LoginManager.LoginCallback) this);
+        LoginManager.getInstance().setCallback(this);
         // Consent is stored under "user_privacy" in the "user" preferences. It defaults to false,
         // so the first launch shows the dialog.
         privacyAccepted = (boolean) PreferenceHelper.of(this, "user").get("user_privacy", false);
@@ -135,7 +135,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onBackPressed() {
         // Back exits the whole app instead of returning to an earlier screen.
-        AppManager.finishAll();;
+        AppManager.finishAll();
         finish();
     }
 
@@ -232,7 +232,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void dismissLoading() {
-        dismissProgerssDialog();
+        dismissProgressDialog();
     }
 
     @Override

@@ -41,7 +41,7 @@ public class BaseActivity extends Activity {
         }
     }
 
-    public void dismissProgerssDialog() {
+    public void dismissProgressDialog() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -49,7 +49,7 @@ public class BaseActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        dismissProgerssDialog();
+        dismissProgressDialog();
         ActivityStack.remove(this);
         super.onDestroy();
     }

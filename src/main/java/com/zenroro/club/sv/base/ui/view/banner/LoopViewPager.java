@@ -32,7 +32,7 @@ public class LoopViewPager extends ViewPager {
     private OnPageChangeListener internalListener = new OnPageChangeListener() {
         private float lastOffset = -1;
         // Starts at -1 so the first selection always dispatches.
-        private float lastSelectedPage = -1;
+        private int lastSelectedPage = -1;
 
         @Override
         public final void onPageSelected(int position) {
@@ -294,10 +294,10 @@ public class LoopViewPager extends ViewPager {
             int realPosition = toRealPosition(position);
             // The lookup uses the loop position, not the real one. A hit is removed, so one cached
             // object never serves two pages.
-            Object instantiateItem = cachedItems.get(position);
-            if (instantiateItem != null) {
+            Object cachedItem = cachedItems.get(position);
+            if (cachedItem != null) {
                 cachedItems.remove(position);
-                return instantiateItem;
+                return cachedItem;
             }
             return delegate.instantiateItem(container, realPosition);
         }

@@ -42,7 +42,6 @@ public class CardItemTouchHelperCallback<T> extends ItemTouchHelper.Callback {
         int pos = viewHolder.getLayoutPosition();
         items.remove(pos);
         adapter.notifyDataSetChanged();
-        adapter.getItemCount();
     }
 
     @Override
