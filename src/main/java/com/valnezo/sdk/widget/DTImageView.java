@@ -110,24 +110,24 @@ public class DTImageView extends RelativeLayout implements ImageLoadable {
 
         // Left sub sticker view
         leftView = new ImageLayerView(context);
-        LayoutParams subViewParams = new LayoutParams(width, height);
+        LayoutParams leftViewParams = new LayoutParams(width, height);
         // Aligning all four edges makes the side view match the cover's bounds, including after
         // load() resizes the cover; the size passed above is overridden.
-        subViewParams.addRule(ALIGN_LEFT, imageViewId);
-        subViewParams.addRule(ALIGN_TOP, imageViewId);
-        subViewParams.addRule(ALIGN_RIGHT, imageViewId);
-        subViewParams.addRule(ALIGN_BOTTOM, imageViewId);
-        leftView.setLayoutParams(subViewParams);
+        leftViewParams.addRule(ALIGN_LEFT, imageViewId);
+        leftViewParams.addRule(ALIGN_TOP, imageViewId);
+        leftViewParams.addRule(ALIGN_RIGHT, imageViewId);
+        leftViewParams.addRule(ALIGN_BOTTOM, imageViewId);
+        leftView.setLayoutParams(leftViewParams);
         addView(leftView);
 
         // Right sub sticker view
         rightView = new ImageLayerView(context);
-        LayoutParams subVewParams2 = new LayoutParams(width, height);
-        subVewParams2.addRule(ALIGN_LEFT, imageViewId);
-        subVewParams2.addRule(ALIGN_TOP, imageViewId);
-        subVewParams2.addRule(ALIGN_RIGHT, imageViewId);
-        subVewParams2.addRule(ALIGN_BOTTOM, imageViewId);
-        rightView.setLayoutParams(subVewParams2);
+        LayoutParams rightViewParams = new LayoutParams(width, height);
+        rightViewParams.addRule(ALIGN_LEFT, imageViewId);
+        rightViewParams.addRule(ALIGN_TOP, imageViewId);
+        rightViewParams.addRule(ALIGN_RIGHT, imageViewId);
+        rightViewParams.addRule(ALIGN_BOTTOM, imageViewId);
+        rightView.setLayoutParams(rightViewParams);
         addView(rightView);
 
         // Avatar view, at the top right corner of the image

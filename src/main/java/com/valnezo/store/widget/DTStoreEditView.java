@@ -80,19 +80,19 @@ public class DTStoreEditView extends BaseEditText implements
         if (selStart == selEnd) {
             return;
         }
-        EmotionSpan[] BQMMEmotionSpans = getText()
+        EmotionSpan[] emotionSpans = getText()
                 .getSpans(selStart, selEnd,
                         EmotionSpan.class);
-        EmojiImageSpan[] MoonSpans = getText()
+        EmojiImageSpan[] emojiImageSpans = getText()
                 .getSpans(selStart, selEnd,
                         EmojiImageSpan.class);
-        int spansSize = BQMMEmotionSpans.length + MoonSpans.length;
+        int spansSize = emotionSpans.length + emojiImageSpans.length;
         // Widening happens only when the selection touches exactly one span. With none, or with
         // several of either kind, the selection stays as the user made it.
         if (spansSize > 1 || spansSize == 0) {// 选择了各种类型的多个 若spansSize == 0
             return;
         }
-        for (EmotionSpan span : BQMMEmotionSpans) {
+        for (EmotionSpan span : emotionSpans) {
             int start = getText().getSpanStart(span);
             int end = getText().getSpanEnd(span);
 
@@ -107,7 +107,7 @@ public class DTStoreEditView extends BaseEditText implements
             }
         }
 
-        for (EmojiImageSpan span : MoonSpans) {
+        for (EmojiImageSpan span : emojiImageSpans) {
             int start = getText().getSpanStart(span);
             int end = getText().getSpanEnd(span);
 
@@ -151,10 +151,10 @@ public class DTStoreEditView extends BaseEditText implements
 
         if (count != 0) {
             final Spannable str = (Spannable) text;
-            EmotionSpan[] BQMMEmotionSpans = str
+            EmotionSpan[] emotionSpans = str
                     .getSpans(start, start + count,
                             EmotionSpan.class);
-            for (EmotionSpan span : BQMMEmotionSpans) {
+            for (EmotionSpan span : emotionSpans) {
                 str.removeSpan(span);
             }
             // Only the changed range is rescanned. The size ratio and conflict classes should
@@ -177,8 +177,8 @@ public class DTStoreEditView extends BaseEditText implements
         insertAtCursor(text, this);
     }
 
-    public void setUnicodeEmojiSpanSizeRatio(float radio) {
-        unicodeEmojiSpanSizeRatio = radio;
+    public void setUnicodeEmojiSpanSizeRatio(float ratio) {
+        unicodeEmojiSpanSizeRatio = ratio;
     }
 
     public void setConflictSpanClasses(Class[] spanClasses){

@@ -28,7 +28,6 @@ import com.valnezo.store.data.tracker.EventTracker;
 import com.valnezo.store.observer.PackageObserver;
 import com.valnezo.store.panel.controller.PanelController;
 import com.valnezo.store.widget.support.KeyboardHolder;
-import com.melink.baseframe.utils.LogUtils;
 import com.melink.bqmmsdk.adapter.KeyboardPagerAdapter;
 import com.melink.bqmmsdk.bean.Emoji;
 import com.melink.bqmmsdk.bean.EmojiPackage;
@@ -238,7 +237,7 @@ public class DTStoreKeyboard extends RelativeLayout implements
         @SuppressWarnings("unchecked") Map<String, Integer> idMap = (Map<String, Integer>) this.keyboardView
                 .getTag();
         // 商店按钮
-        Integer ketboardButtonStoreId = idMap.get("keyboardButtonStore");
+        Integer keyboardButtonStoreId = idMap.get("keyboardButtonStore");
         // Emoji Viewpager
         Integer keyboardParentViewPagerId = idMap
                 .get("keyboardParentViewPager");
@@ -281,15 +280,15 @@ public class DTStoreKeyboard extends RelativeLayout implements
             searchButton.setOnClickListener(new SearchGifClickListener(this));
         }
 
-        final KeyboardDataLoader gcs = new KeyboardDataLoader();
+        final KeyboardDataLoader dataLoader = new KeyboardDataLoader();
 
-        gcs.load(new KeyboardDataCallback(this, ThreadMode.Target.UI));
+        dataLoader.load(new KeyboardDataCallback(this, ThreadMode.Target.UI));
 
         refreshPackages();
 
-        if (ketboardButtonStoreId != null) {
+        if (keyboardButtonStoreId != null) {
             RelativeLayout button = (RelativeLayout) this.keyboardView
-                    .findViewById(ketboardButtonStoreId);
+                    .findViewById(keyboardButtonStoreId);
             button.setOnClickListener(new StoreButtonClickListener(this));
         }
 
@@ -342,9 +341,6 @@ public class DTStoreKeyboard extends RelativeLayout implements
         // is added when missing. Example: [2, -1, A] becomes [0, 2, -1, A].
         if (!isNotEmpty(this.remotePackages) && !isNotEmpty(this.recommendItems)) {
             if (isNotEmpty(this.packages)) {
-                if (this.packages == null){
-                    LogUtils.print("");
-                }
                 if ("0".equals(this.packages.get(0).getTab_type())) {
                     this.packages.remove(0);
                 }
@@ -352,9 +348,9 @@ public class DTStoreKeyboard extends RelativeLayout implements
         } else {
             if (this.packages.size() == 0
                     || !"0".equals(this.packages.get(0).getTab_type())) {
-                EmojiPackage package3 = new EmojiPackage();
-                package3.setTab_type("0");
-                this.packages.add(0, package3);
+                EmojiPackage storeTabPackage = new EmojiPackage();
+                storeTabPackage.setTab_type("0");
+                this.packages.add(0, storeTabPackage);
             }
         }
         // A listener set through setKeyBoardListener is kept; the default is made only when none
@@ -477,9 +473,9 @@ public class DTStoreKeyboard extends RelativeLayout implements
                         .instantiateItem(this.viewPager, position + 1);
                 resumeFragment(resumeFragment);
             } else if ((position == pageCount - 1) && pageCount > 1) {
-                Fragment p = (Fragment) this.pagerAdapter.instantiateItem(
+                Fragment pausedFragment = (Fragment) this.pagerAdapter.instantiateItem(
                         this.viewPager, position - 1);
-                pauseFragment(p);
+                pauseFragment(pausedFragment);
             }
         }
     }

@@ -141,17 +141,17 @@ public class DTStoreMessageView extends RelativeLayout {
         addView(clickableView, clickableLayoutParams);
 
         // badgetext
-        FrameLayout ll = new FrameLayout(context);
-        LayoutParams llParam = new LayoutParams(
+        FrameLayout badgeContainer = new FrameLayout(context);
+        LayoutParams badgeContainerParams = new LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        llParam.addRule(RelativeLayout.ALIGN_BOTTOM, contentViewId);
-        llParam.addRule(RelativeLayout.ALIGN_LEFT, contentViewId);
-        llParam.addRule(RelativeLayout.ALIGN_RIGHT, contentViewId);
+        badgeContainerParams.addRule(RelativeLayout.ALIGN_BOTTOM, contentViewId);
+        badgeContainerParams.addRule(RelativeLayout.ALIGN_LEFT, contentViewId);
+        badgeContainerParams.addRule(RelativeLayout.ALIGN_RIGHT, contentViewId);
         // 4dp in pixels. It is used both as the badge container's bottom margin and as the badge
         // padding.
         int dp4 = DensityUtil.dip2px(context, 4.0F);
-        llParam.bottomMargin = dp4;
-        ll.setLayoutParams(llParam);
+        badgeContainerParams.bottomMargin = dp4;
+        badgeContainer.setLayoutParams(badgeContainerParams);
 
         // The container spans the content view's width, so the badge is centred horizontally over
         // the bubble, 4dp above its bottom edge.
@@ -164,8 +164,8 @@ public class DTStoreMessageView extends RelativeLayout {
         badgeText.setGravity(Gravity.CENTER);
         badgeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
         badgeText.setVisibility(GONE);
-        ll.addView(badgeText);
-        addView(ll);
+        badgeContainer.addView(badgeText);
+        addView(badgeContainer);
 
         // banner
         bannerView = new com.melink.bqmmsdk.widget.BannerView(context);
@@ -269,10 +269,9 @@ public class DTStoreMessageView extends RelativeLayout {
         // null url skips the ad request.
         if (msgType.equals("facetype") && message.size() > 0) {
             faceUrl = EmojiIndex.find(message.get(0).content).url;
-            String url = faceUrl;
-            if (url != null) {
+            if (faceUrl != null) {
                 bannerView.setVisibility(View.INVISIBLE);
-                ValnezoSdk.loadAd(url, new AdLoadCallback(this));
+                ValnezoSdk.loadAd(faceUrl, new AdLoadCallback(this));
             }
         }
     }
